@@ -9,8 +9,8 @@ import android.os.Looper;
 
 /**
  * A full-screen ad with nothing to display. Its listener hears on the main thread, after the
- * caller returns, once an ad unit is set: loading fails with a network error when the device has no active network
- * connection and succeeds otherwise; showing closes the ad at once.
+ * caller returns, once an ad unit is set: loading fails with a network error when the device has
+ * no active network connection and succeeds otherwise; showing closes the ad at once.
  */
 public class InterstitialAd {
     private final Context context;
