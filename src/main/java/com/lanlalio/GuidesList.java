@@ -210,6 +210,8 @@ public class GuidesList extends AppCompatActivity {
         alertDialog.setIcon(android.R.drawable.btn_star_big_on);
         alertDialog.setTitle("Add Rating: ");
         alertDialog.setView(layout);
+        // Each dialog starts unrated, so OK on an untouched bar never uses an earlier rating.
+        ratingValue = 0;
 
         rBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override

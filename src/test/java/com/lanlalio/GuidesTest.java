@@ -147,13 +147,22 @@ public class GuidesTest {
     }
 
     @Test
-    public void threeStarsOrMoreOpenTheStoreListing() {
+    public void threeStarsOrMoreOpenTheStoreListingAndTheNextDialogStartsUnrated() {
         AlertDialog dialog = returnFromGuide();
         assertEquals("Add Rating: ", shadowOf(dialog).getTitle().toString());
         rate(dialog, 3);
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse("market://details?id=com.lanlalio"), intent.getData());
+
+        openGuide(0);
+        controller.pause().stop().restart().resume();
+        AlertDialog untouched = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(dialog == untouched);
+        untouched.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Thank you.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     @Test
