@@ -66,7 +66,6 @@ public class GuidesTest {
 
     /** Opens a guide, comes back to the list and returns the rating dialog that greets it. */
     private AlertDialog returnFromGuide() {
-        start();
         openGuide(0);
         controller.pause().stop().restart().resume();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -148,6 +147,7 @@ public class GuidesTest {
 
     @Test
     public void threeStarsOrMoreOpenTheStoreListingAndTheNextDialogStartsUnrated() {
+        start();
         AlertDialog dialog = returnFromGuide();
         assertEquals("Add Rating: ", shadowOf(dialog).getTitle().toString());
         rate(dialog, 3);
@@ -155,9 +155,7 @@ public class GuidesTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse("market://details?id=com.lanlalio"), intent.getData());
 
-        openGuide(0);
-        controller.pause().stop().restart().resume();
-        AlertDialog untouched = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog untouched = returnFromGuide();
         assertFalse(dialog == untouched);
         untouched.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -167,6 +165,7 @@ public class GuidesTest {
 
     @Test
     public void theWebListingOpensWhenNothingHandlesMarketLinks() {
+        start();
         AlertDialog dialog = returnFromGuide();
         Uri web = Uri.parse("https://play.google.com/store/apps/details?id=com.lanlalio");
         ResolveInfo browser = new ResolveInfo();
@@ -182,6 +181,7 @@ public class GuidesTest {
 
     @Test
     public void fewerThanThreeStarsOnlyGiveThanks() {
+        start();
         AlertDialog dialog = returnFromGuide();
         rate(dialog, 2);
         assertEquals("Thank you.", ShadowToast.getTextOfLatestToast());
@@ -190,6 +190,7 @@ public class GuidesTest {
 
     @Test
     public void cancelClosesTheRatingAndAPlainResumeShowsNoOther() {
+        start();
         AlertDialog dialog = returnFromGuide();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
