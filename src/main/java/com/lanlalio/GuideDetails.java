@@ -46,9 +46,9 @@ public class GuideDetails extends AppCompatActivity {
             adRequest = nonPersonalizedAdRequest();
         }
         mAdView.loadAd(adRequest);
-        guideImageView = (ImageView) findViewById(R.id.guide_image);
-        guideTextView = (TextView) findViewById(R.id.guide_text);
-        guideTitleView = (TextView) findViewById(R.id.guide_title);
+        guideImageView = findViewById(R.id.guide_image);
+        guideTextView = findViewById(R.id.guide_text);
+        guideTitleView = findViewById(R.id.guide_title);
         String imgFileName = getIntent().getStringExtra("GUIDE_IMAGE");
         String title = getIntent().getStringExtra("GUIDE_TITLE");
         String text = getIntent().getStringExtra("GUIDE_TEXT");

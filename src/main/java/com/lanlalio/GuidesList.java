@@ -77,7 +77,7 @@ public class GuidesList extends AppCompatActivity {
         // list positions follow the JSON array order.
         parseJSON();
         adapter = new GuidesListAdapter(getBaseContext(), guidesList);
-        guidesListView = (ListView) findViewById(R.id.guides_list_view);
+        guidesListView = findViewById(R.id.guides_list_view);
         guidesListView.setAdapter(adapter);
         final ProgressDialog dialog = new ProgressDialog(GuidesList.this);
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

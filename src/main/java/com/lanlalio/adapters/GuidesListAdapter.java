@@ -39,7 +39,7 @@ public class GuidesListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		convertView = View.inflate(context, R.layout.guides_list_item, null);
-		TextView button = (TextView) convertView.findViewById(R.id.item_button);
+		TextView button = convertView.findViewById(R.id.item_button);
 		// A focusable child in a list row takes focus and clicks away from the row, so the row's
 		// own item click would not fire.
 		button.setFocusable(false);
