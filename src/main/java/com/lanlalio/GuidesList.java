@@ -139,28 +139,22 @@ public class GuidesList extends AppCompatActivity {
      * guide_title, guide_picture and guide_text.
      */
     public void parseJSON() {
-        InputStream inputStream;
-        int size;
-        byte[] buffer;
-        String strJSONLine;
         try {
-            inputStream = getAssets().open("json/guides.json");
-            size = inputStream.available();
-            buffer = new byte[size];
+            InputStream inputStream = getAssets().open("json/guides.json");
+            int size = inputStream.available();
+            byte[] buffer = new byte[size];
             inputStream.read(buffer);
             inputStream.close();
-            strJSONLine = new String(buffer, "UTF-8");
+            String strJSONLine = new String(buffer, "UTF-8");
             try {
                 JSONArray jsonArray = new JSONArray(strJSONLine);
                 // A missing key throws JSONException and stops the loop, so entries read before it
                 // stay in the list and later ones are dropped.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObj = jsonArray.getJSONObject(i);
-                    String tmpImageFile = null;
-                    String tmpText = null;
                     String tmpTitle = jsonObj.getString("guide_title");
-                    tmpImageFile = jsonObj.getString("guide_picture");
-                    tmpText = jsonObj.getString("guide_text");
+                    String tmpImageFile = jsonObj.getString("guide_picture");
+                    String tmpText = jsonObj.getString("guide_text");
                     Guide guide = new Guide(tmpTitle, tmpText, tmpImageFile);
                     guidesList.add(guide);
                 }
