@@ -36,7 +36,7 @@ public class GuideDetails extends AppCompatActivity {
         SharedPreferences sharedPref = GuideDetails.this.getPreferences(Context.MODE_PRIVATE);
         String adsType = sharedPref.getString("ADS_TYPE", "ADS_PERSONALIZED");
         mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = null;
+        AdRequest adRequest;
         // Load ad with consent
         if (adsType.equals("ADS_PERSONALIZED")) {
             adRequest = personalizedAdRequest();
@@ -71,16 +71,14 @@ public class GuideDetails extends AppCompatActivity {
     }
 
     public AdRequest personalizedAdRequest() {
-        AdRequest adRequest = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .build();
-        return adRequest;
     }
 
     public AdRequest nonPersonalizedAdRequest() {
-        AdRequest adRequest = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle())
                 .build();
-        return adRequest;
     }
 
     /**

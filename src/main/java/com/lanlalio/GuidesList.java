@@ -63,7 +63,7 @@ public class GuidesList extends AppCompatActivity {
         SharedPreferences sharedPref = GuidesList.this.getPreferences(Context.MODE_PRIVATE);
         String adsType = sharedPref.getString("ADS_TYPE", "ADS_PERSONALIZED");
         mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = null;
+        AdRequest adRequest;
         // Load ad with consent
         if (adsType.equals("ADS_PERSONALIZED")) {
             adRequest = personalizedAdRequest();
@@ -251,16 +251,14 @@ public class GuidesList extends AppCompatActivity {
     }
 
     public AdRequest personalizedAdRequest() {
-        AdRequest adRequest = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .build();
-        return adRequest;
     }
 
     public AdRequest nonPersonalizedAdRequest() {
-        AdRequest adRequest = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle())
                 .build();
-        return adRequest;
     }
 
     public Bundle getNonPersonalizedAdsBundle() {
